@@ -1,0 +1,141 @@
+package `in`.brarato.pcosguide
+
+import android.content.Intent
+import android.graphics.Color
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import `in`.brarato.pcosguide.DataTypes.Posts.PostOverview
+
+import java.util.ArrayList
+
+/**
+ * Binds PostOverview items to cards. A tap opens PostView with the tapped post's fields as extras.
+ */
+class MyAdapter(private val posts: ArrayList<PostOverview>) : RecyclerView.Adapter<MyAdapter.ViewHolder>() {
+
+    /**
+     * The ViewHolder class is used to store the
+     * view reference of every item of RecyclerView
+     *
+     * @param itemLayoutView view of the item
+     *
+     * questionTextView Holds the post question
+     * detailsTextView Holds the details of the post
+     * initialsNameTextView Holds the name initials of the user who created the post
+     * commentsTextView Displays the number of comments
+     */
+    class ViewHolder(itemLayoutView: View, var mListener: IMyViewHolderClicks) : RecyclerView.ViewHolder(itemLayoutView), View.OnClickListener {
+        var questionTextView: TextView = itemView.findViewById(R.id.text_view_question) as TextView
+        var detailsTextView: TextView = itemView.findViewById(R.id.text_view_details) as TextView
+        var initialsNameTextView: TextView = itemView.findViewById(R.id.text_view_name_initals) as TextView
+        var fullNameTextView: TextView = itemView.findViewById(R.id.text_view_full_name) as TextView
+        var commentsTextView: TextView = itemView.findViewById(R.id.text_view_comments) as TextView
+        var coloredStrip : View = itemView.findViewById(R.id.card_view_colored_strip) as View
+        var parentLayout : View = itemView.findViewById(R.id.post_item_main_layout) as View
+
+        /**
+         * Taps on either the main layout or the item root go to the same listener.
+         */
+        init {
+            parentLayout.setOnClickListener(this)
+            itemLayoutView.setOnClickListener(this)
+        }
+
+        override fun onClick(v: View) {
+            mListener.onPotato(v)
+        }
+
+        interface IMyViewHolderClicks {
+            fun onPotato(caller: View)
+        }
+    }
+
+    //called when the view holder is created for the list view
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        // attachToRoot is false because RecyclerView attaches item views itself.
+        val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.post_overview_item, parent, false)
+        // Each holder's listener captures its own inflated view, so it reads the index from the
+        // most recent bind even after recycling.
+        val myViewHolderClicks = object : ViewHolder.IMyViewHolderClicks {
+            override fun onPotato(caller: View) {
+                Log.e("Postion",view.getTag(R.string.index).toString())
+                // If the index tag is missing, not numeric or out of range, getItemDetails returns
+                // an empty placeholder, and PostView receives empty strings.
+                val item = getItemDetails(view.getTag(R.string.index).toString())
+                val intent = Intent(view.context, PostView::class.java)
+                intent.putExtra("id",item.id)
+                intent.putExtra("post_question",item.question)
+                intent.putExtra("post_detail",item.details)
+                intent.putExtra("post_name",item.fullName)
+                intent.putExtra("post_country",item.country)
+                intent.putExtra("post_name_initials",item.nameInitials)
+                ContextCompat.startActivity(view.context, intent, null)
+            }
+        }
+        return ViewHolder(view, myViewHolderClicks)
+    }
+
+    //bind the data with the appropriate view holder
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val questionTextView = holder.questionTextView
+        val detailsTextView = holder.detailsTextView
+        val initialsNameTextView = holder.initialsNameTextView
+        val fullNameTextView = holder.fullNameTextView
+        val commentsTextView = holder.commentsTextView
+        val coloredStrip = holder.coloredStrip
+        val parentLayout = holder.parentLayout
+        // Colours cycle by position, for example position 7 gives 7 % 5 = 2, which is "#7ac740".
+        coloredStrip.setBackgroundColor(Color.parseColor(getColor(position)))
+        questionTextView.text = posts[position].question
+        detailsTextView.text = posts[position].details
+        initialsNameTextView.text = posts[position].nameInitials
+        fullNameTextView.text = posts[position].fullName
+        commentsTextView.text = posts[position].comments.toString() + " Comments"
+        // The key is a resource id, as setTag(int, Object) requires, so it does not clash with
+        // other tags on the view.
+        parentLayout.setTag(R.string.index, position)
+    }
+
+    //picks a color from the color array by position
+    fun getColor(position: Int): String {
+        // The colour list is rebuilt on every call.
+        val colorArray = getColorArray()
+        return colorArray[position % colorArray.size]
+    }
+
+    //hardcoded color array
+    fun getColorArray(): ArrayList<String> {
+        val colorArray = ArrayList<String>()
+        colorArray.add("#00aee0")
+        colorArray.add("#eb2a47")
+        colorArray.add("#7ac740")
+        colorArray.add("#fdbd00")
+        colorArray.add("#e760ae")
+        return colorArray
+    }
+
+    /**
+     * Any failure, whether parsing or indexing, yields a post with empty strings and 0 comments
+     * instead of throwing.
+     */
+    fun getItemDetails(position: String) : PostOverview{
+        try {
+            val int_position = position.toInt()
+            return posts[int_position]
+        }catch (e : Exception){
+            return PostOverview("","","","","","",0)
+        }
+    }
+
+    //this method is called to get number of items in the view
+    override fun getItemCount(): Int {
+        return posts.size
+    }
+}
