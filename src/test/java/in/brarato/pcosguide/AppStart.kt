@@ -53,8 +53,7 @@ class AppStart {
 
         shadowOf(categories).clickMenuItem(R.id.discuss_with_people)
         val posts = launch(shadowOf(categories).nextStartedActivity)
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { posts.findViewById<View>(R.id.progress_bar_post_list).visibility == View.GONE }
         println("== " + posts.localClassName + ": " + posts.findViewById<RecyclerView>(R.id.my_recycler_view).adapter!!.itemCount
                 + " posts from the server")
         server.stop()

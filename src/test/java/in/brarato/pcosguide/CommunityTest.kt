@@ -25,6 +25,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
+/** Runs the main looper until the condition holds, as the server's answers arrive on other threads. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+}
+
 /** Jobs 6 to 9 against the posts server stand-in: the list, a new post, reading a post, a comment. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
@@ -39,15 +49,6 @@ class CommunityTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
