@@ -90,12 +90,13 @@ class ContactActivity : AppCompatActivity() {
 
     /**
      * Currency.getInstance throws IllegalArgumentException when the locale's country is not a
-     * supported ISO 3166 code, for example a language-only locale.
+     * supported ISO 3166 code, for example a language-only locale, and returns null for a country
+     * without a currency. In both cases only the locale is logged.
      */
     fun displayCurrencyInfoForLocale(locale: Locale) {
         Log.e("Log 1", "Locale: " + locale.displayName)
 
-        val currency: Currency = Currency.getInstance(locale)
+        val currency: Currency = try { Currency.getInstance(locale) } catch (e: IllegalArgumentException) { null } ?: return
         Log.e("Log 2", "Currency Code: " + currency.getCurrencyCode())
         Log.e("Log 3", "Symbol: " + currency.getSymbol())
         Log.e("Log 4", "Default Fraction Digits: " + currency.getDefaultFractionDigits())

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -113,5 +114,10 @@ class GuideTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals(EasyFonts.robotoLight(contact), dialog.findViewById<TextView>(R.id.price_text).typeface)
+
+        RuntimeEnvironment.setQualifiers("en")
+        assertEquals("", categories.application.resources.configuration.locale.country)
+        categories.findViewById<View>(R.id.fab).performClick()
+        Robolectric.buildActivity(ContactActivity::class.java, shadowOf(categories).nextStartedActivity).setup()
     }
 }
