@@ -48,11 +48,11 @@ class MyAdapter(private val posts: ArrayList<PostOverview>) : RecyclerView.Adapt
         }
 
         override fun onClick(v: View) {
-            mListener.onPotato(v)
+            mListener.onPostClick(v)
         }
 
         interface IMyViewHolderClicks {
-            fun onPotato(caller: View)
+            fun onPostClick(caller: View)
         }
     }
 
@@ -64,7 +64,7 @@ class MyAdapter(private val posts: ArrayList<PostOverview>) : RecyclerView.Adapt
         // Each holder's listener captures its own inflated view, so it reads the index from the
         // most recent bind even after recycling.
         val myViewHolderClicks = object : ViewHolder.IMyViewHolderClicks {
-            override fun onPotato(caller: View) {
+            override fun onPostClick(caller: View) {
                 Log.e("Postion",view.getTag(R.string.index).toString())
                 // If the index tag is missing, not numeric or out of range, getItemDetails returns
                 // an empty placeholder, and PostView receives empty strings.
