@@ -131,7 +131,7 @@ class NewPost : AppCompatActivity() {
         // Focus goes to the question field first so the forced keyboard types into it.
         edittextView.requestFocus()
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
     fun hideKeyboard(activity: Activity) {
