@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import `in`.brarato.pcosguide.Base.Base
 import `in`.brarato.pcosguide.DataTypes.Posts.PostOverview
 
 import java.util.ArrayList
@@ -70,12 +71,12 @@ class MyAdapter(private val posts: ArrayList<PostOverview>) : RecyclerView.Adapt
                 // an empty placeholder, and PostView receives empty strings.
                 val item = getItemDetails(view.getTag(R.string.index).toString())
                 val intent = Intent(view.context, PostView::class.java)
-                intent.putExtra("id",item.id)
-                intent.putExtra("post_question",item.question)
-                intent.putExtra("post_detail",item.details)
-                intent.putExtra("post_name",item.fullName)
-                intent.putExtra("post_country",item.country)
-                intent.putExtra("post_name_initials",item.nameInitials)
+                intent.putExtra(Base.POST_ID,item.id)
+                intent.putExtra(Base.POST_QUESTION,item.question)
+                intent.putExtra(Base.POST_DETAIL,item.details)
+                intent.putExtra(Base.POST_NAME,item.fullName)
+                intent.putExtra(Base.POST_COUNTRY,item.country)
+                intent.putExtra(Base.POST_NAME_INITALS,item.nameInitials)
                 ContextCompat.startActivity(view.context, intent, null)
             }
         }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import `in`.brarato.pcosguide.Base.Base
 import `in`.brarato.pcosguide.DataTypes.Posts.AddCommentRequest
 import `in`.brarato.pcosguide.DataTypes.Posts.AddCommentResponse
 import `in`.brarato.pcosguide.DataTypes.Posts.GetCommentsRequest
@@ -122,13 +123,13 @@ class PostView : AppCompatActivity() {
     fun setupPostDetails() {
         // Every extra may be absent; a missing one leaves its field null, and a missing "id"
         // disables comments.
-        postId = intent.getStringExtra("id")
+        postId = intent.getStringExtra(Base.POST_ID)
 
-        val postQuestion = intent.getStringExtra("post_question")
-        val postDetails = intent.getStringExtra("post_detail")
-        val postUsername = intent.getStringExtra("post_name")
-        val postCountry = intent.getStringExtra("post_country")
-        val postNameInitials = intent.getStringExtra("post_name_initials")
+        val postQuestion = intent.getStringExtra(Base.POST_QUESTION)
+        val postDetails = intent.getStringExtra(Base.POST_DETAIL)
+        val postUsername = intent.getStringExtra(Base.POST_NAME)
+        val postCountry = intent.getStringExtra(Base.POST_COUNTRY)
+        val postNameInitials = intent.getStringExtra(Base.POST_NAME_INITALS)
 
         val textViewQuestion = findViewById<TextView>(R.id.post_view_text_view_question)
         val textViewDetails = findViewById<TextView>(R.id.post_view_text_view_details)
