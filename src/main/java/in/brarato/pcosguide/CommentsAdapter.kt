@@ -29,11 +29,8 @@ class CommentsAdapter(private val comments: ArrayList<PostDetails.Comment>) : Re
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val nameTxtView = holder.nameTextView
-        val qualificationTxtView = holder.commentsTextView
-
-        nameTxtView.setText(comments.get(position).commentedBy)
-        qualificationTxtView.setText(comments.get(position).commentText)
+        holder.nameTextView.setText(comments.get(position).commentedBy)
+        holder.commentsTextView.setText(comments.get(position).commentText)
     }
 
     /**
@@ -51,8 +48,8 @@ class CommentsAdapter(private val comments: ArrayList<PostDetails.Comment>) : Re
          * Views are looked up once per holder, so binding a row avoids findViewById.
          */
         init {
-            nameTextView = itemView.findViewById(R.id.comment_item_text_view_full_name) as TextView
-            commentsTextView = itemView.findViewById(R.id.comment_item_text_view_comment) as TextView
+            nameTextView = itemView.findViewById(R.id.comment_item_text_view_full_name)
+            commentsTextView = itemView.findViewById(R.id.comment_item_text_view_comment)
         }
     }
 }

@@ -32,13 +32,13 @@ class MyAdapter(private val posts: ArrayList<PostOverview>) : RecyclerView.Adapt
      * commentsTextView Displays the number of comments
      */
     class ViewHolder(itemLayoutView: View, var mListener: IMyViewHolderClicks) : RecyclerView.ViewHolder(itemLayoutView), View.OnClickListener {
-        var questionTextView: TextView = itemView.findViewById(R.id.text_view_question) as TextView
-        var detailsTextView: TextView = itemView.findViewById(R.id.text_view_details) as TextView
-        var initialsNameTextView: TextView = itemView.findViewById(R.id.text_view_name_initals) as TextView
-        var fullNameTextView: TextView = itemView.findViewById(R.id.text_view_full_name) as TextView
-        var commentsTextView: TextView = itemView.findViewById(R.id.text_view_comments) as TextView
-        var coloredStrip : View = itemView.findViewById(R.id.card_view_colored_strip) as View
-        var parentLayout : View = itemView.findViewById(R.id.post_item_main_layout) as View
+        var questionTextView: TextView = itemView.findViewById(R.id.text_view_question)
+        var detailsTextView: TextView = itemView.findViewById(R.id.text_view_details)
+        var initialsNameTextView: TextView = itemView.findViewById(R.id.text_view_name_initals)
+        var fullNameTextView: TextView = itemView.findViewById(R.id.text_view_full_name)
+        var commentsTextView: TextView = itemView.findViewById(R.id.text_view_comments)
+        var coloredStrip : View = itemView.findViewById(R.id.card_view_colored_strip)
+        var parentLayout : View = itemView.findViewById(R.id.post_item_main_layout)
 
         /**
          * Taps on either the main layout or the item root go to the same listener.
@@ -85,23 +85,16 @@ class MyAdapter(private val posts: ArrayList<PostOverview>) : RecyclerView.Adapt
 
     //bind the data with the appropriate view holder
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val questionTextView = holder.questionTextView
-        val detailsTextView = holder.detailsTextView
-        val initialsNameTextView = holder.initialsNameTextView
-        val fullNameTextView = holder.fullNameTextView
-        val commentsTextView = holder.commentsTextView
-        val coloredStrip = holder.coloredStrip
-        val parentLayout = holder.parentLayout
         // Colours cycle by position, for example position 7 gives 7 % 5 = 2, which is "#7ac740".
-        coloredStrip.setBackgroundColor(Color.parseColor(getColor(position)))
-        questionTextView.text = posts[position].question
-        detailsTextView.text = posts[position].details
-        initialsNameTextView.text = posts[position].nameInitials
-        fullNameTextView.text = posts[position].fullName
-        commentsTextView.text = posts[position].comments.toString() + " Comments"
+        holder.coloredStrip.setBackgroundColor(Color.parseColor(getColor(position)))
+        holder.questionTextView.text = posts[position].question
+        holder.detailsTextView.text = posts[position].details
+        holder.initialsNameTextView.text = posts[position].nameInitials
+        holder.fullNameTextView.text = posts[position].fullName
+        holder.commentsTextView.text = posts[position].comments.toString() + " Comments"
         // The key is a resource id, as setTag(int, Object) requires, so it does not clash with
         // other tags on the view.
-        parentLayout.setTag(R.string.index, position)
+        holder.parentLayout.setTag(R.string.index, position)
     }
 
     //picks a color from the color array by position
@@ -128,8 +121,7 @@ class MyAdapter(private val posts: ArrayList<PostOverview>) : RecyclerView.Adapt
      */
     fun getItemDetails(position: String) : PostOverview{
         try {
-            val int_position = position.toInt()
-            return posts[int_position]
+            return posts[position.toInt()]
         }catch (e : Exception){
             return PostOverview("","","","","","",0)
         }
