@@ -90,11 +90,10 @@ class CategoryView : AppCompatActivity() {
         // One builder is shared by every card listener, so all articles open with the same web
         // view settings.
         webView = FinestWebView.Builder(this)
-        val context = this
-        (findViewById(R.id.text_view_category_1) as TextView).typeface = EasyFonts.robotoLight(context)
-        (findViewById(R.id.text_view_category_2) as TextView).typeface = EasyFonts.robotoLight(context)
-        (findViewById(R.id.text_view_category_3) as TextView).typeface = EasyFonts.robotoLight(context)
-        (findViewById(R.id.text_view_category_4) as TextView).typeface = EasyFonts.robotoLight(context)
+        (findViewById(R.id.text_view_category_1) as TextView).typeface = EasyFonts.robotoLight(this)
+        (findViewById(R.id.text_view_category_2) as TextView).typeface = EasyFonts.robotoLight(this)
+        (findViewById(R.id.text_view_category_3) as TextView).typeface = EasyFonts.robotoLight(this)
+        (findViewById(R.id.text_view_category_4) as TextView).typeface = EasyFonts.robotoLight(this)
 
         (findViewById(R.id.fab) as FloatingActionButton).setOnClickListener { view ->
             val intent = Intent(this@CategoryView, ContactActivity::class.java)

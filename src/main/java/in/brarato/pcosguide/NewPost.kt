@@ -188,7 +188,6 @@ class NewPost : AppCompatActivity() {
     ): CreatePostRequest {
         // The constructor takes question, name, details, country in that order, which differs from
         // this method's parameter order, so details and name are swapped on purpose here.
-        val createPostRequest: CreatePostRequest = CreatePostRequest(question, name, details, country)
-        return createPostRequest
+        return CreatePostRequest(question, name, details, country)
     }
 }

@@ -162,11 +162,10 @@ class PostView : AppCompatActivity() {
     }
 
     fun setupComments(postId: String) {
-        val retrofit = ApiClient.getClient()!!
-        postsApiInterface = retrofit.create(PostsService::class.java)
+        postsApiInterface = ApiClient.getClient()!!.create(PostsService::class.java)
         val getCommentsRequest = GetCommentsRequest(postId)
 
-        val call = ApiClient.getClient()!!.create(PostsService::class.java).getComments(getCommentsRequest)
+        val call = postsApiInterface!!.getComments(getCommentsRequest)
         call.enqueue(object: Callback<GetCommentsResponse> {
             override fun onResponse(call: Call<GetCommentsResponse>, response: Response<GetCommentsResponse>) {
 
@@ -217,14 +216,13 @@ class PostView : AppCompatActivity() {
             return
         }
 
-        val retrofit = ApiClient.getClient()!!
-        postsApiInterface = retrofit.create(PostsService::class.java)
+        postsApiInterface = ApiClient.getClient()!!.create(PostsService::class.java)
 
         // postId is non-null here because the add button is only wired up in setupBottomSheet,
         // which runs only when postId was set.
         val addCommentRequest = AddCommentRequest(postId!!,fullNameField.text.toString(),commentField.text.toString())
 
-        val call = ApiClient.getClient()!!.create(PostsService::class.java).addComment(addCommentRequest)
+        val call = postsApiInterface!!.addComment(addCommentRequest)
         call.enqueue(object: Callback<AddCommentResponse> {
             override fun onResponse(call: Call<AddCommentResponse>, response: Response<AddCommentResponse>) {
 

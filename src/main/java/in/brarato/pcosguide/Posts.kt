@@ -48,7 +48,7 @@ class Posts : AppCompatActivity() {
 
         progressBar = findViewById<ProgressBar>(R.id.progress_bar_post_list)
 
-        val fab: FloatingActionButton  = findViewById(R.id.new_post_fab) as FloatingActionButton
+        val fab: FloatingActionButton  = findViewById(R.id.new_post_fab)
         fab.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val intent  =  Intent(this@Posts, NewPost::class.java)
@@ -80,8 +80,7 @@ class Posts : AppCompatActivity() {
     fun callGetPostsRequest(){
         progressBar!!.setVisibility(View.VISIBLE)
         postsApiInterface = ApiClient.getClient()!!.create(PostsService::class.java)
-        var getPostsService = ApiClient.getClient()!!.create(PostsService::class.java)
-        getPostsService.getOverview().enqueue(object : Callback<AllPostsResponse> {
+        postsApiInterface!!.getOverview().enqueue(object : Callback<AllPostsResponse> {
             override fun onResponse(call: Call<AllPostsResponse>, response: Response<AllPostsResponse>) {
                 progressBar!!.setVisibility(View.GONE)
                 Log.e(TAG+"RESPONSE", response.code().toString())
