@@ -35,7 +35,7 @@ fun waitFor(condition: () -> Boolean) {
     }
 }
 
-/** Jobs 6 to 9 against the posts server stand-in: the list, a new post, reading a post, a comment. */
+/** The community posts against the posts server stand-in: the list, a new post, reading a post, a comment. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
 

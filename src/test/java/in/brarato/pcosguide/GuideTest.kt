@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 1 to 5: the splash, the guide articles, the expert button intro, the menu and Ask an expert. */
+/** The splash, the guide articles, the expert button intro, the menu and Ask an expert. */
 @RunWith(RobolectricTestRunner::class)
 class GuideTest {
 
